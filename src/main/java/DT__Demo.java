@@ -1,0 +1,242 @@
+import com.sun.jna.Memory;
+
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.security.CodeSource;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.border.EmptyBorder;
+
+/**
+ * Swing demo that copies recodt.dll out of the jar, puts the jar's folder on the JNA search path,
+ * and thresholds the DIB on the clipboard. The frame itself is what loads the native library.
+ */
+public class DT__Demo extends JFrame {
+
+	private JPanel contentPane;
+	
+	/**
+	 * Cached by Class.forName on first use. The unqualified name means this class must stay in the
+	 * default package.
+	 */
+	static Class demoClass;
+	 
+	/**
+	 * Launch the application.
+	 */
+	public static void main(String[] args) {
+		// The frame is built on the event dispatch thread, as Swing requires.
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					DT__Demo frame = new DT__Demo();
+					frame.setVisible(true);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+
+	/**
+	 * Extract a file from inside the jar into the current directory.
+	 * @param fileToExtract Name of file from Jar ex : /xx.dll
+	 * @return Always true; errors are only printed
+	 */
+	private static boolean extract_File(String fileToExtract)
+	{
+		try
+		{	 
+			Class cls = demoClass;
+	        InputStream in;
+	        if (cls == null) {
+	            try {
+	                    cls = Class.forName("DT__Demo");
+	            } catch(ClassNotFoundException e) {
+	                 throw new NoClassDefFoundError(e.getMessage());
+	            }
+	            demoClass = cls;
+	        }
+	        in = cls.getResourceAsStream(fileToExtract);
+	         
+	         
+			// The target is relative to the working directory, not the jar folder, e.g.
+			// "/recodt.dll" becomes "./recodt.dll".
+			File fileOut = new File( "." + fileToExtract);
+			// An existing file is kept even if the jar holds a different one.
+			if (!fileOut.exists())// if the lib have been extracted before we never extracted again
+			{
+				DataOutputStream writer = new DataOutputStream(new FileOutputStream(fileOut));
+	           long oneChar = 0;
+				// Copies byte by byte until read() returns -1 at end of stream.
+				while ((oneChar = in.read()) != -1) 
+				{
+	                writer.write((int)oneChar);
+	            }
+				writer.close();
+			}
+			else System.out.println(fileToExtract +" --> exported");
+			in.close();	
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		// Failures are printed above, so the caller cannot tell whether extraction worked.
+		return true;
+	}
+	
+	/**
+	 * Create the frame.
+	 */
+	public DT__Demo() {
+		setTitle("DT DEMO");
+		Class cls = demoClass;
+	        if (cls == null) {
+	            try {
+	                    cls = Class.forName("DT__Demo");
+	            } catch(ClassNotFoundException e) {
+	                 throw new NoClassDefFoundError(e.getMessage());
+	            }
+	            demoClass = cls;
+	        }	
+	        
+		java.security.CodeSource codeSource = cls.getProtectionDomain().getCodeSource();
+		try{
+			String libpath = System.getProperty("jna.library.path");
+			File jarFile = new File(codeSource.getLocation().toURI().getPath());
+			String jarDir = jarFile.getParentFile().getPath();
+			// ';' is the Windows path separator, and the jar folder comes first in the search
+			// order.
+			jarDir += ";"+libpath;
+			// This must run before RecoDTApi.INSTANCE is first touched, because that field loads
+			// the library from this path.
+			System.setProperty("jna.library.path", jarDir); //add jar path which is inspect by jna
+			libpath = System.getProperty("jna.library.path");
+			System.out.println("jna library path --> " + libpath);
+			System.out.println("jar         path --> "+jarDir);		
+		}catch(Exception ee){}
+		extract_File("/recodt.dll");
+		// First access runs Native.loadLibrary, so the path setup and extraction above must come
+		// first.
+		RecoDTApi dlltest = RecoDTApi.INSTANCE;
+		Clpbrd Clipbrd = Clpbrd.INSTANCE;
+
+
+		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		setBounds(100, 100, 589, 325);
+		contentPane = new JPanel();
+		contentPane.setBorder(new EmptyBorder(5, 5, 5, 5));
+		setContentPane(contentPane);
+		// A null layout means every setBounds call below places components absolutely.
+		contentPane.setLayout(null);
+		
+		// These buttons are in no ButtonGroup, so several can be selected; the if-chain in the
+		// listener uses the first selected, in this order.
+		final JRadioButton rdbtnNewRadioButton = new JRadioButton("DynamicThresholdMinMax");
+		rdbtnNewRadioButton.setSelected(true);
+		rdbtnNewRadioButton.setBounds(6, 7, 213, 23);
+		contentPane.add(rdbtnNewRadioButton);
+		
+		final JRadioButton rdbtnNewRadioButton_1 = new JRadioButton("DynamicThresholdAverage");
+		rdbtnNewRadioButton_1.setBounds(6, 39, 213, 23);
+		contentPane.add(rdbtnNewRadioButton_1);
+		
+		final JRadioButton rdbtnAdvancedthresholddeviation = new JRadioButton("AdvancedThresholdDeviation");
+		rdbtnAdvancedthresholddeviation.setBounds(6, 65, 213, 23);
+		contentPane.add(rdbtnAdvancedthresholddeviation);
+		
+		final JRadioButton rdbtnAdvancedthresholdvariance = new JRadioButton("AdvancedThresholdVariance");
+		rdbtnAdvancedthresholdvariance.setBounds(6, 91, 213, 23);
+		contentPane.add(rdbtnAdvancedthresholdvariance);
+		
+		final JRadioButton rdbtnEdgethreshold = new JRadioButton("EdgeThreshold");
+		rdbtnEdgethreshold.setBounds(6, 117, 109, 23);
+		contentPane.add(rdbtnEdgethreshold);
+		
+		final JRadioButton rdbtnAdaptivethresholdminmax = new JRadioButton("AdaptiveThresholdMinMax");
+		rdbtnAdaptivethresholdminmax.setBounds(6, 143, 199, 23);
+		contentPane.add(rdbtnAdaptivethresholdminmax);
+		
+		final JRadioButton rdbtnAdaptivethresholdaverage = new JRadioButton("AdaptiveThresholdAverage");
+		rdbtnAdaptivethresholdaverage.setBounds(6, 169, 213, 23);
+		contentPane.add(rdbtnAdaptivethresholdaverage);
+		
+		final JRadioButton rdbtnBacktrackthresholdminmax = new JRadioButton("BackTrackThresholdMinMax");
+		rdbtnBacktrackthresholdminmax.setBounds(6, 195, 199, 23);
+		contentPane.add(rdbtnBacktrackthresholdminmax);
+		
+		final JRadioButton rdbtnBacktrackthresholdaverage  = new JRadioButton("BackTrackThresholdAverage"); 
+		rdbtnBacktrackthresholdaverage.setBounds(6, 221, 213, 23);
+		contentPane.add(rdbtnBacktrackthresholdaverage);
+		
+		final JRadioButton rdbtnAdaptivethresholdbacktrack = new JRadioButton("AdaptiveThresholdBackTrack");
+		rdbtnAdaptivethresholdbacktrack.setBounds(6, 247, 213, 23);
+		contentPane.add(rdbtnAdaptivethresholdbacktrack);
+		
+
+		
+		/*Click Button assign image to Threshold */
+		JButton btnNewButton = new JButton("Copy image From Clipboard and Threshold it!");
+		btnNewButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent arg0) {
+				// 8 is the standard Windows clipboard format for a device-independent bitmap.
+				final int CF_DIB =8;
+				int Session = dlltest.DT_Init("demo", "demo");
+				Clipbrd.OpenClipboard(0);
+				int hBitmap = Clipbrd.GetClipboardData(CF_DIB);
+				if (hBitmap != 0)
+				{
+					Memory  Buffer = new Memory(5024);				// Allocate a block of memory of the specified size
+					Buffer.setInt(0, hBitmap);
+					// Buffer.getInt(0) always equals hBitmap, so each call gets the clipboard
+					// handle.
+					if ( rdbtnNewRadioButton.isSelected())
+						dlltest.DT_DynamicThresholdMinMax(Session, Buffer.getInt(0), 7, 7, 20, 128) ;
+					else if ( rdbtnNewRadioButton_1.isSelected())
+						dlltest.DT_DynamicThresholdAverage(Session, Buffer.getInt(0), 7, 7, 20, 128); 
+					else if (rdbtnAdvancedthresholddeviation.isSelected())
+						dlltest.DT_AdvancedThresholdDeviation(Session, Buffer.getInt(0), 7, 7, 128, 128);
+					else if (rdbtnAdvancedthresholdvariance.isSelected())
+						dlltest.DT_AdvancedThresholdVariance(Session, Buffer.getInt(0), 7, 7, 128, 128);
+					else if( rdbtnEdgethreshold.isSelected())
+						dlltest.DT_EdgeThreshold(Session, Buffer.getInt(0), 5, 5, 20, 5);
+					else if (rdbtnAdaptivethresholdminmax.isSelected())
+						dlltest.DT_AdaptiveThresholdMinMax(Session, Buffer.getInt(0), 7, 7, 20, 128);
+					else if (rdbtnAdaptivethresholdaverage.isSelected())
+						dlltest.DT_AdaptiveThresholdAverage(Session, Buffer.getInt(0), 7, 7, 20, 128);
+					else if (rdbtnBacktrackthresholdminmax.isSelected())
+						dlltest.DT_BackTrackThresholdMinMax(Session, Buffer.getInt(0), 5, 5, 140, 200, 70);
+					else if (rdbtnBacktrackthresholdaverage.isSelected())
+						dlltest.DT_BackTrackThresholdAverage(Session, Buffer.getInt(0), 5, 5, 140, 200, 70);
+					else if (rdbtnAdaptivethresholdbacktrack.isSelected())
+						dlltest.DT_AdaptiveThresholdBackTrack(Session, Buffer.getInt(0), 7, 7, 20, 128);
+					// Windows requires EmptyClipboard before SetClipboardData, so this process
+					// owns the clipboard.
+					Clipbrd.EmptyClipboard();
+					// The same handle goes back, so the result is whatever the DLL left in that
+					// DIB.
+					Clipbrd.SetClipboardData(CF_DIB, Buffer.getInt(0));
+					Clipbrd.CloseClipboard();
+					System.out.print("DIB converted ! You can paste it in your application...");
+					dlltest.DT_Done(Session); //close the session
+				}
+				else
+				{
+					System.out.print("No DIB in clipboard !");
+				}
+			}
+		});
+		btnNewButton.setBounds(287, 117, 247, 49);
+		contentPane.add(btnNewButton);
+	}
+}
