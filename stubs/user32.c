@@ -46,7 +46,8 @@ int SetClipboardData(int uFormat, int hMem)
 	FILE *f;
 	if (uFormat != CF_DIB || fstat(hMem, &st) != 0 || st.st_size < 40) return 0;
 	dib = mmap(NULL, st.st_size, PROT_READ, MAP_SHARED, hMem, 0);
-	if (dib == MAP_FAILED || !(f = fopen(CLIPBOARD_FILE, "wb"))) return 0;
+	if (dib == MAP_FAILED) return 0;
+	if (!(f = fopen(CLIPBOARD_FILE, "wb"))) { munmap(dib, st.st_size); return 0; }
 	/* The pixels follow the info header, its colour table and, for BI_BITFIELDS, three masks. */
 	infoSize = get32(dib);
 	bitCount = dib[14] | dib[15] << 8;
