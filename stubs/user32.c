@@ -1,6 +1,7 @@
 /* Stand-in for Windows' user32 clipboard calls, loaded by JNA as libuser32.so (see README).
  * The CF_DIB content of the clipboard is the BMP file clipboard.bmp in the working directory.
- * A memory handle is the file descriptor of a memfd_create file holding a DIB. */
+ * A memory handle is the file descriptor of a memfd_create file holding a DIB. As on Windows, the
+ * clipboard stays locked while it is open, and EmptyClipboard frees the handle GetClipboardData gave. */
 #define _GNU_SOURCE
 #include <stdint.h>
 #include <stdio.h>
@@ -14,11 +15,19 @@
 #define CLIPBOARD_FILE "clipboard.bmp"
 #define FILE_HEADER_SIZE 14
 
-int OpenClipboard(int hWndNewOwner) { return 1; }
+static int isOpen, clipboardData;
 
-int CloseClipboard(void) { return 1; }
+int OpenClipboard(int hWndNewOwner) { if (isOpen) return 0; return isOpen = 1; }
 
-int EmptyClipboard(void) { remove(CLIPBOARD_FILE); return 1; }
+int CloseClipboard(void) { isOpen = 0; return 1; }
+
+int EmptyClipboard(void)
+{
+	remove(CLIPBOARD_FILE);
+	if (clipboardData) close(clipboardData);
+	clipboardData = 0;
+	return 1;
+}
 
 int GetClipboardData(int uFormat)
 {
@@ -32,7 +41,7 @@ int GetClipboardData(int uFormat)
 	while ((n = fread(buffer, 1, sizeof buffer, f)) > 0)
 		write(hMem, buffer, n);
 	fclose(f);
-	return hMem;
+	return clipboardData = hMem;
 }
 
 static void put32(unsigned char *p, uint32_t v) { p[0] = v; p[1] = v >> 8; p[2] = v >> 16; p[3] = v >> 24; }

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.security.CodeSource;
 
+import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -140,48 +141,58 @@ public class DT__Demo extends JFrame {
 		// A null layout means every setBounds call below places components absolutely.
 		contentPane.setLayout(null);
 		
-		// These buttons are in no ButtonGroup, so several can be selected; the if-chain in the
-		// listener uses the first selected, in this order.
+		// One ButtonGroup keeps a single button selected; the if-chain in the listener runs it.
+		ButtonGroup algorithms = new ButtonGroup();
 		final JRadioButton rdbtnNewRadioButton = new JRadioButton("DynamicThresholdMinMax");
 		rdbtnNewRadioButton.setSelected(true);
 		rdbtnNewRadioButton.setBounds(6, 7, 213, 23);
 		contentPane.add(rdbtnNewRadioButton);
+		algorithms.add(rdbtnNewRadioButton);
 		
 		final JRadioButton rdbtnNewRadioButton_1 = new JRadioButton("DynamicThresholdAverage");
 		rdbtnNewRadioButton_1.setBounds(6, 39, 213, 23);
 		contentPane.add(rdbtnNewRadioButton_1);
+		algorithms.add(rdbtnNewRadioButton_1);
 		
 		final JRadioButton rdbtnAdvancedthresholddeviation = new JRadioButton("AdvancedThresholdDeviation");
 		rdbtnAdvancedthresholddeviation.setBounds(6, 65, 213, 23);
 		contentPane.add(rdbtnAdvancedthresholddeviation);
+		algorithms.add(rdbtnAdvancedthresholddeviation);
 		
 		final JRadioButton rdbtnAdvancedthresholdvariance = new JRadioButton("AdvancedThresholdVariance");
 		rdbtnAdvancedthresholdvariance.setBounds(6, 91, 213, 23);
 		contentPane.add(rdbtnAdvancedthresholdvariance);
+		algorithms.add(rdbtnAdvancedthresholdvariance);
 		
 		final JRadioButton rdbtnEdgethreshold = new JRadioButton("EdgeThreshold");
 		rdbtnEdgethreshold.setBounds(6, 117, 109, 23);
 		contentPane.add(rdbtnEdgethreshold);
+		algorithms.add(rdbtnEdgethreshold);
 		
 		final JRadioButton rdbtnAdaptivethresholdminmax = new JRadioButton("AdaptiveThresholdMinMax");
 		rdbtnAdaptivethresholdminmax.setBounds(6, 143, 199, 23);
 		contentPane.add(rdbtnAdaptivethresholdminmax);
+		algorithms.add(rdbtnAdaptivethresholdminmax);
 		
 		final JRadioButton rdbtnAdaptivethresholdaverage = new JRadioButton("AdaptiveThresholdAverage");
 		rdbtnAdaptivethresholdaverage.setBounds(6, 169, 213, 23);
 		contentPane.add(rdbtnAdaptivethresholdaverage);
+		algorithms.add(rdbtnAdaptivethresholdaverage);
 		
 		final JRadioButton rdbtnBacktrackthresholdminmax = new JRadioButton("BackTrackThresholdMinMax");
 		rdbtnBacktrackthresholdminmax.setBounds(6, 195, 199, 23);
 		contentPane.add(rdbtnBacktrackthresholdminmax);
+		algorithms.add(rdbtnBacktrackthresholdminmax);
 		
 		final JRadioButton rdbtnBacktrackthresholdaverage  = new JRadioButton("BackTrackThresholdAverage"); 
 		rdbtnBacktrackthresholdaverage.setBounds(6, 221, 213, 23);
 		contentPane.add(rdbtnBacktrackthresholdaverage);
+		algorithms.add(rdbtnBacktrackthresholdaverage);
 		
 		final JRadioButton rdbtnAdaptivethresholdbacktrack = new JRadioButton("AdaptiveThresholdBackTrack");
 		rdbtnAdaptivethresholdbacktrack.setBounds(6, 247, 213, 23);
 		contentPane.add(rdbtnAdaptivethresholdbacktrack);
+		algorithms.add(rdbtnAdaptivethresholdbacktrack);
 		
 
 		
@@ -197,9 +208,9 @@ public class DT__Demo extends JFrame {
 				if (hBitmap != 0)
 				{
 					Memory  Buffer = new Memory(5024);				// Allocate a block of memory of the specified size
-					Buffer.setInt(0, hBitmap);
-					// Buffer.getInt(0) always equals hBitmap, so each call gets the clipboard
-					// handle.
+					// The clipboard owns hBitmap and frees it at EmptyClipboard, so the
+					// work is done on a copy; Buffer.getInt(0) is that copy's handle.
+					Buffer.setInt(0, Ole32.INSTANCE.OleDuplicateData(hBitmap, CF_DIB, 0));
 					if ( rdbtnNewRadioButton.isSelected())
 						dlltest.DT_DynamicThresholdMinMax(Session, Buffer.getInt(0), 7, 7, 20, 128) ;
 					else if ( rdbtnNewRadioButton_1.isSelected())
@@ -223,8 +234,7 @@ public class DT__Demo extends JFrame {
 					// Windows requires EmptyClipboard before SetClipboardData, so this process
 					// owns the clipboard.
 					Clipbrd.EmptyClipboard();
-					// The same handle goes back, so the result is whatever the DLL left in that
-					// DIB.
+					// The copy goes back, so the result is whatever the DLL left in that DIB.
 					Clipbrd.SetClipboardData(CF_DIB, Buffer.getInt(0));
 					Clipbrd.CloseClipboard();
 					System.out.print("DIB converted ! You can paste it in your application...");
@@ -233,6 +243,8 @@ public class DT__Demo extends JFrame {
 				else
 				{
 					System.out.print("No DIB in clipboard !");
+					Clipbrd.CloseClipboard();
+					dlltest.DT_Done(Session); //close the session
 				}
 			}
 		});

@@ -75,8 +75,9 @@ public class DT__DemoTest {
 				image.setRGB(x, y, x < 20 ? 0x303838 : 0xC8C0C8);
 		for (JRadioButton chosen : radioButtons) {
 			ImageIO.write(image, "bmp", CLIPBOARD);
+			printed(chosen::doClick);
 			for (JRadioButton each : radioButtons)
-				each.setSelected(each == chosen);
+				assertEquals(each.getText(), each == chosen, each.isSelected());
 			assertTrue(chosen.getText(), printed(button::doClick).contains("DIB converted !"));
 			BufferedImage result = ImageIO.read(CLIPBOARD);
 			for (int y = 0; y < 20; y++)
@@ -90,6 +91,8 @@ public class DT__DemoTest {
 		CLIPBOARD.delete();
 		assertTrue(printed(button::doClick).contains("No DIB in clipboard !"));
 		assertFalse(CLIPBOARD.exists());
+		assertTrue("clipboard left open", Clpbrd.INSTANCE.OpenClipboard(0));
+		Clpbrd.INSTANCE.CloseClipboard();
 	}
 
 	@Test
