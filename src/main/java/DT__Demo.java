@@ -25,12 +25,6 @@ public class DT__Demo extends JFrame {
 	private JPanel contentPane;
 	
 	/**
-	 * Cached by Class.forName on first use. The unqualified name means this class must stay in the
-	 * default package.
-	 */
-	static Class demoClass;
-	 
-	/**
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
@@ -57,16 +51,8 @@ public class DT__Demo extends JFrame {
 	{
 		try
 		{	 
-			Class cls = demoClass;
+			Class cls = DT__Demo.class;
 	        InputStream in;
-	        if (cls == null) {
-	            try {
-	                    cls = Class.forName("DT__Demo");
-	            } catch(ClassNotFoundException e) {
-	                 throw new NoClassDefFoundError(e.getMessage());
-	            }
-	            demoClass = cls;
-	        }
 	        in = cls.getResourceAsStream(fileToExtract);
 	         
 	         
@@ -101,16 +87,7 @@ public class DT__Demo extends JFrame {
 	 */
 	public DT__Demo() {
 		setTitle("DT DEMO");
-		Class cls = demoClass;
-	        if (cls == null) {
-	            try {
-	                    cls = Class.forName("DT__Demo");
-	            } catch(ClassNotFoundException e) {
-	                 throw new NoClassDefFoundError(e.getMessage());
-	            }
-	            demoClass = cls;
-	        }	
-	        
+		Class cls = DT__Demo.class;
 		java.security.CodeSource codeSource = cls.getProtectionDomain().getCodeSource();
 		try{
 			String libpath = System.getProperty("jna.library.path");
