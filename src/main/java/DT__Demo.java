@@ -120,16 +120,16 @@ public class DT__Demo extends JFrame {
 		
 		// One ButtonGroup keeps a single button selected; the if-chain in the listener runs it.
 		ButtonGroup algorithms = new ButtonGroup();
-		final JRadioButton rdbtnNewRadioButton = new JRadioButton("DynamicThresholdMinMax");
-		rdbtnNewRadioButton.setSelected(true);
-		rdbtnNewRadioButton.setBounds(6, 7, 213, 23);
-		contentPane.add(rdbtnNewRadioButton);
-		algorithms.add(rdbtnNewRadioButton);
+		final JRadioButton rdbtnDynamicthresholdminmax = new JRadioButton("DynamicThresholdMinMax");
+		rdbtnDynamicthresholdminmax.setSelected(true);
+		rdbtnDynamicthresholdminmax.setBounds(6, 7, 213, 23);
+		contentPane.add(rdbtnDynamicthresholdminmax);
+		algorithms.add(rdbtnDynamicthresholdminmax);
 		
-		final JRadioButton rdbtnNewRadioButton_1 = new JRadioButton("DynamicThresholdAverage");
-		rdbtnNewRadioButton_1.setBounds(6, 39, 213, 23);
-		contentPane.add(rdbtnNewRadioButton_1);
-		algorithms.add(rdbtnNewRadioButton_1);
+		final JRadioButton rdbtnDynamicthresholdaverage = new JRadioButton("DynamicThresholdAverage");
+		rdbtnDynamicthresholdaverage.setBounds(6, 39, 213, 23);
+		contentPane.add(rdbtnDynamicthresholdaverage);
+		algorithms.add(rdbtnDynamicthresholdaverage);
 		
 		final JRadioButton rdbtnAdvancedthresholddeviation = new JRadioButton("AdvancedThresholdDeviation");
 		rdbtnAdvancedthresholddeviation.setBounds(6, 65, 213, 23);
@@ -174,8 +174,8 @@ public class DT__Demo extends JFrame {
 
 		
 		/*Click Button assign image to Threshold */
-		JButton btnNewButton = new JButton("Copy image From Clipboard and Threshold it!");
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnThreshold = new JButton("Copy image From Clipboard and Threshold it!");
+		btnThreshold.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				// 8 is the standard Windows clipboard format for a device-independent bitmap.
 				final int CF_DIB =8;
@@ -188,9 +188,9 @@ public class DT__Demo extends JFrame {
 					// The clipboard owns hBitmap and frees it at EmptyClipboard, so the
 					// work is done on a copy; Buffer.getInt(0) is that copy's handle.
 					Buffer.setInt(0, Ole32.INSTANCE.OleDuplicateData(hBitmap, CF_DIB, 0));
-					if ( rdbtnNewRadioButton.isSelected())
+					if ( rdbtnDynamicthresholdminmax.isSelected())
 						dlltest.DT_DynamicThresholdMinMax(Session, Buffer.getInt(0), 7, 7, 20, 128) ;
-					else if ( rdbtnNewRadioButton_1.isSelected())
+					else if ( rdbtnDynamicthresholdaverage.isSelected())
 						dlltest.DT_DynamicThresholdAverage(Session, Buffer.getInt(0), 7, 7, 20, 128); 
 					else if (rdbtnAdvancedthresholddeviation.isSelected())
 						dlltest.DT_AdvancedThresholdDeviation(Session, Buffer.getInt(0), 7, 7, 128, 128);
@@ -225,7 +225,7 @@ public class DT__Demo extends JFrame {
 				}
 			}
 		});
-		btnNewButton.setBounds(287, 117, 247, 49);
-		contentPane.add(btnNewButton);
+		btnThreshold.setBounds(287, 117, 247, 49);
+		contentPane.add(btnThreshold);
 	}
 }
