@@ -106,7 +106,7 @@ public class DT__Demo extends JFrame {
 		extract_File("/recodt.dll");
 		// First access runs Native.loadLibrary, so the path setup and extraction above must come
 		// first.
-		RecoDTApi dlltest = RecoDTApi.INSTANCE;
+		RecoDTApi recoDTApi = RecoDTApi.INSTANCE;
 		Clpbrd Clipbrd = Clpbrd.INSTANCE;
 
 
@@ -179,7 +179,7 @@ public class DT__Demo extends JFrame {
 			public void actionPerformed(ActionEvent arg0) {
 				// 8 is the standard Windows clipboard format for a device-independent bitmap.
 				final int CF_DIB =8;
-				int Session = dlltest.DT_Init("demo", "demo");
+				int Session = recoDTApi.DT_Init("demo", "demo");
 				Clipbrd.OpenClipboard(0);
 				int hBitmap = Clipbrd.GetClipboardData(CF_DIB);
 				if (hBitmap != 0)
@@ -189,25 +189,25 @@ public class DT__Demo extends JFrame {
 					// work is done on a copy; Buffer.getInt(0) is that copy's handle.
 					Buffer.setInt(0, Ole32.INSTANCE.OleDuplicateData(hBitmap, CF_DIB, 0));
 					if ( rdbtnDynamicthresholdminmax.isSelected())
-						dlltest.DT_DynamicThresholdMinMax(Session, Buffer.getInt(0), 7, 7, 20, 128) ;
+						recoDTApi.DT_DynamicThresholdMinMax(Session, Buffer.getInt(0), 7, 7, 20, 128) ;
 					else if ( rdbtnDynamicthresholdaverage.isSelected())
-						dlltest.DT_DynamicThresholdAverage(Session, Buffer.getInt(0), 7, 7, 20, 128); 
+						recoDTApi.DT_DynamicThresholdAverage(Session, Buffer.getInt(0), 7, 7, 20, 128); 
 					else if (rdbtnAdvancedthresholddeviation.isSelected())
-						dlltest.DT_AdvancedThresholdDeviation(Session, Buffer.getInt(0), 7, 7, 128, 128);
+						recoDTApi.DT_AdvancedThresholdDeviation(Session, Buffer.getInt(0), 7, 7, 128, 128);
 					else if (rdbtnAdvancedthresholdvariance.isSelected())
-						dlltest.DT_AdvancedThresholdVariance(Session, Buffer.getInt(0), 7, 7, 128, 128);
+						recoDTApi.DT_AdvancedThresholdVariance(Session, Buffer.getInt(0), 7, 7, 128, 128);
 					else if( rdbtnEdgethreshold.isSelected())
-						dlltest.DT_EdgeThreshold(Session, Buffer.getInt(0), 5, 5, 20, 5);
+						recoDTApi.DT_EdgeThreshold(Session, Buffer.getInt(0), 5, 5, 20, 5);
 					else if (rdbtnAdaptivethresholdminmax.isSelected())
-						dlltest.DT_AdaptiveThresholdMinMax(Session, Buffer.getInt(0), 7, 7, 20, 128);
+						recoDTApi.DT_AdaptiveThresholdMinMax(Session, Buffer.getInt(0), 7, 7, 20, 128);
 					else if (rdbtnAdaptivethresholdaverage.isSelected())
-						dlltest.DT_AdaptiveThresholdAverage(Session, Buffer.getInt(0), 7, 7, 20, 128);
+						recoDTApi.DT_AdaptiveThresholdAverage(Session, Buffer.getInt(0), 7, 7, 20, 128);
 					else if (rdbtnBacktrackthresholdminmax.isSelected())
-						dlltest.DT_BackTrackThresholdMinMax(Session, Buffer.getInt(0), 5, 5, 140, 200, 70);
+						recoDTApi.DT_BackTrackThresholdMinMax(Session, Buffer.getInt(0), 5, 5, 140, 200, 70);
 					else if (rdbtnBacktrackthresholdaverage.isSelected())
-						dlltest.DT_BackTrackThresholdAverage(Session, Buffer.getInt(0), 5, 5, 140, 200, 70);
+						recoDTApi.DT_BackTrackThresholdAverage(Session, Buffer.getInt(0), 5, 5, 140, 200, 70);
 					else if (rdbtnAdaptivethresholdbacktrack.isSelected())
-						dlltest.DT_AdaptiveThresholdBackTrack(Session, Buffer.getInt(0), 7, 7, 20, 128);
+						recoDTApi.DT_AdaptiveThresholdBackTrack(Session, Buffer.getInt(0), 7, 7, 20, 128);
 					// Windows requires EmptyClipboard before SetClipboardData, so this process
 					// owns the clipboard.
 					Clipbrd.EmptyClipboard();
@@ -215,13 +215,13 @@ public class DT__Demo extends JFrame {
 					Clipbrd.SetClipboardData(CF_DIB, Buffer.getInt(0));
 					Clipbrd.CloseClipboard();
 					System.out.print("DIB converted ! You can paste it in your application...");
-					dlltest.DT_Done(Session); //close the session
+					recoDTApi.DT_Done(Session); //close the session
 				}
 				else
 				{
 					System.out.print("No DIB in clipboard !");
 					Clipbrd.CloseClipboard();
-					dlltest.DT_Done(Session); //close the session
+					recoDTApi.DT_Done(Session); //close the session
 				}
 			}
 		});
