@@ -88,9 +88,9 @@ void DT_AdaptiveThresholdMinMax(int iSessionNumber, int hDIB, int iLocalRadiusX,
 { binarize(hDIB, LOCAL_MINMAX, iLimitLevel, iLocalRadiusX, iLocalRadiusY); }
 void DT_AdaptiveThresholdAverage(int iSessionNumber, int hDIB, int iLocalRadiusX, int iLocalRadiusY, int iLimitLevel, int iFilterLevel)
 { binarize(hDIB, LOCAL_MEAN, iLimitLevel, iLocalRadiusX, iLocalRadiusY); }
-void DT_BackTrackThresholdMinMax(int iSessionNumber, int hDIB, int iLocalRadius, int iLocalRadiusY, int iLimitLevel, int iDividePercentLevel, int iStepLevel)
-{ binarize(hDIB, LOCAL_MINMAX, iLimitLevel, iLocalRadius, iLocalRadiusY); }
-void DT_AdaptiveThresholdBackTrack(int iSessionNumber, int hDIB, int iLocalRadius, int iLocalRadiusY, int iLimitLevel, int iStepLevel)
-{ binarize(hDIB, LOCAL_MEAN, iLimitLevel, iLocalRadius, iLocalRadiusY); }
-void DT_BackTrackThresholdAverage(int iSessionNumber, int hDIB, int iLocalRadius, int iLocalRadiusY, int iLimitLevel, int iDividePercentLevel, int iStepLevel)
-{ binarize(hDIB, LOCAL_MEAN, iLimitLevel, iLocalRadius, iLocalRadiusY); }
+void DT_BackTrackThresholdMinMax(int iSessionNumber, int hDIB, int iLocalRadiusX, int iLocalRadiusY, int iLimitLevel, int iDividePercentLevel, int iStepLevel)
+{ binarize(hDIB, LOCAL_MINMAX, iLimitLevel, iLocalRadiusX, iLocalRadiusY); }
+void DT_AdaptiveThresholdBackTrack(int iSessionNumber, int hDIB, int iLocalRadiusX, int iLocalRadiusY, int iLimitLevel, int iStepLevel)
+{ binarize(hDIB, LOCAL_MEAN, iLimitLevel, iLocalRadiusX, iLocalRadiusY); }
+void DT_BackTrackThresholdAverage(int iSessionNumber, int hDIB, int iLocalRadiusX, int iLocalRadiusY, int iLimitLevel, int iDividePercentLevel, int iStepLevel)
+{ binarize(hDIB, LOCAL_MEAN, iLimitLevel, iLocalRadiusX, iLocalRadiusY); }

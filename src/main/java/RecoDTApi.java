@@ -26,8 +26,8 @@ public interface RecoDTApi extends Library {
     void DT_EdgeThreshold( int iSessionNumber, int hDIB, int iLocalRadiusX, int iLocalRadiusY, int  iLimitLevel, int  iEdgeLevel);
     void DT_AdaptiveThresholdMinMax( int iSessionNumber, int hDIB, int iLocalRadiusX, int iLocalRadiusY, int  iLimitLevel, int iFilterLevel);
     void DT_AdaptiveThresholdAverage( int iSessionNumber, int hDIB, int iLocalRadiusX, int iLocalRadiusY, int  iLimitLevel, int  iFilterLevel);
-    void DT_BackTrackThresholdMinMax( int  iSessionNumber, int hDIB, int iLocalRadius, int  iLocalRadiusY, int iLimitLevel, int iDividePercentLevel, int iStepLevel);
-    void DT_AdaptiveThresholdBackTrack( int iSessionNumber, int hDIB, int iLocalRadius, int iLocalRadiusY, int iLimitLevel, int iStepLevel) ;
-    void DT_BackTrackThresholdAverage( int iSessionNumber, int hDIB, int iLocalRadius,int  iLocalRadiusY, int iLimitLevel, int  iDividePercentLevel, int iStepLevel);
+    void DT_BackTrackThresholdMinMax( int  iSessionNumber, int hDIB, int iLocalRadiusX, int  iLocalRadiusY, int iLimitLevel, int iDividePercentLevel, int iStepLevel);
+    void DT_AdaptiveThresholdBackTrack( int iSessionNumber, int hDIB, int iLocalRadiusX, int iLocalRadiusY, int iLimitLevel, int iStepLevel) ;
+    void DT_BackTrackThresholdAverage( int iSessionNumber, int hDIB, int iLocalRadiusX,int  iLocalRadiusY, int iLimitLevel, int  iDividePercentLevel, int iStepLevel);
     void DT_Done(int iSessionNumber);
     }
