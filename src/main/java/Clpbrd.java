@@ -7,7 +7,7 @@ import com.sun.jna.Native;
  */
 public interface Clpbrd extends Library {
     public static Clpbrd INSTANCE = 
-            (Clpbrd) Native.loadLibrary("user32", 
+            Native.loadLibrary("user32", 
                     Clpbrd.class);
 
     boolean OpenClipboard(int hWndNewOwner);

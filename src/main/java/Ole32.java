@@ -7,7 +7,7 @@ import com.sun.jna.Native;
  */
 public interface Ole32 extends Library {
     public static Ole32 INSTANCE = 
-            (Ole32) Native.loadLibrary("ole32", 
+            Native.loadLibrary("ole32", 
                     Ole32.class);
 
     int OleDuplicateData(int hSrc, int cfFormat, int uiFlags);

@@ -10,7 +10,7 @@ public interface RecoDTApi extends Library {
      * Loaded when this interface is first initialised, so jna.library.path must already be set.
      */
     public static RecoDTApi INSTANCE = 
-            (RecoDTApi) Native.loadLibrary("recodt", 
+            Native.loadLibrary("recodt", 
                     RecoDTApi.class);
     
     /**
